@@ -19,6 +19,7 @@ import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.xiaoneng.coreapi.ChatParamsBody;
@@ -338,14 +339,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         // Static, so it is shared by every instance of this activity.
         isForeground = true;
-        // A pending tab takes priority over the default tab 0. A pending index equal to the
-        // current tab is left set.
+        // A pending tab takes priority over the default tab 0. A pending index is cleared once
+        // looked at, even when it equals the current tab.
         if (preChangeIndex >= 0 && preChangeIndex != currentTabIndex) {
             changeTabs(preChangeIndex);
-            preChangeIndex = -1;
         } else if (currentTabIndex < 0) {
             changeTabs(0);
         }
+        preChangeIndex = -1;
         // Must stay paired with JPushInterface.onPause in onPause.
         JPushInterface.onResume(this);
         super.onResume();
@@ -452,5 +453,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void setCostomMsg(String string) {
+        Toast.makeText(this, string, Toast.LENGTH_LONG).show();
     }
 }

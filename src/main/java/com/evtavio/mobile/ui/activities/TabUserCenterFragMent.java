@@ -411,12 +411,14 @@ public class TabUserCenterFragMent extends BaseFragMent {
 					gradeTextView.setText(data.GradeId);
 					pointsTextView.setText("积分：" + data.Points);
 
-					// The badge is shown only for a non-empty count other than "0". Otherwise it
-					// keeps its earlier state, which showGuest leaves hidden.
+					// The badge is shown only for a non-empty count other than "0", and hidden
+					// otherwise.
 					if (data.WaitPayCount.length() > 0
 							&& !data.WaitPayCount.equals("0")) {
 						waitForCommentCountTextView.setText(data.WaitPayCount);
 						waitForCommentCountTextView.setVisibility(View.VISIBLE);
+					} else {
+						waitForCommentCountTextView.setVisibility(View.INVISIBLE);
 					}
 					userCouponsCountTextView.setText("你有" + data.couponsCount
 							+ "个优惠劵未使用");
@@ -472,7 +474,10 @@ public class TabUserCenterFragMent extends BaseFragMent {
 					e.printStackTrace();
 				}
 				break;
-
+			// The new head image shows once the member info is fetched again.
+			case REQUEST_EDIT_HEAD:
+				getData();
+				break;
 			}
 		}
 
@@ -809,8 +814,8 @@ public class TabUserCenterFragMent extends BaseFragMent {
 					+ "/AppShop/AppShopHandler.ashx?action=EditHeadImage&userid="
 					+ Preferences.getMemberinfo().UID;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			// The file path goes as the upload body with no other form fields. OnSuccess has no
-			// case for REQUEST_EDIT_HEAD, so a reply only ends the spinner.
+			// The file path goes as the upload body with no other form fields. Its reply fetches
+			// the member info again, which shows the new picture.
 			http.post(strUrl, REQUEST_EDIT_HEAD, params, datauri);
 			showProgressDlg();
 		}
@@ -920,11 +925,9 @@ public class TabUserCenterFragMent extends BaseFragMent {
 			}
 		});
 
-		// onShow already posts message 1; the extra post below starts a second chain sharing
-		// showTime, so pulses run closer together and the counter reaches 4 sooner.
+		// onShow posts message 1, which starts the gift-box pulses.
 		onShow();
 
-		myHandler.sendEmptyMessage(1);
 		return v;
 	} // end onCreateView
 

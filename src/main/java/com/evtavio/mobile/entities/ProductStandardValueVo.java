@@ -1,0 +1,4 @@
+package com.evtavio.mobile.entities;
+
+public class ProductStandardValueVo {
+}

@@ -1,0 +1,19 @@
+package com.evtavio.mobile.events;
+
+public class WxPayOrderResultEvent {
+    private final int retCode;
+    private final String message;
+
+    public WxPayOrderResultEvent(int retCode, String message) {
+        this.retCode = retCode;
+        this.message = message;
+    }
+
+    public int GetRetCode() {
+        return retCode;
+    }
+
+    public String GetMessage() {
+        return message;
+    }
+}

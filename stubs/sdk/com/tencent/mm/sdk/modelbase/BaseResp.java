@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK, which is not served here.
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+    public int errCode;
+    public String errStr;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK, which is not served here.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QQShareContent extends BaseShareContent {
+    public SHARE_MEDIA getTargetPlatform() { return SHARE_MEDIA.QQ; }
+}

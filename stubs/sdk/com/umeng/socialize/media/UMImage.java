@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK, which is not served here.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public UMImage(Context context, String url) { }
+}
