@@ -36,69 +36,69 @@ public class UserCenterTest extends AppTestBase {
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        v(R.id.index_nav_btn_04).performClick();
+        view(R.id.index_nav_btn_04).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    private View v(int id) {
+    private View view(int id) {
         return main.findViewById(id);
     }
 
-    private String t(int id) {
-        return ((TextView) v(id)).getText().toString();
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     private void member() throws Exception {
         login("zhangsan", "123456");
         open();
-        waitFor(() -> t(R.id.nameTextView).equals("张三"));
+        waitFor(() -> text(R.id.nameTextView).equals("张三"));
     }
 
     private void assertGuest() {
-        assertEquals("点击登录", t(R.id.nameTextView));
-        assertEquals(View.GONE, v(R.id.btnExitApp).getVisibility());
-        assertEquals(View.GONE, v(R.id.lyGrade2).getVisibility());
+        assertEquals("点击登录", text(R.id.nameTextView));
+        assertEquals(View.GONE, view(R.id.btnExitApp).getVisibility());
+        assertEquals(View.GONE, view(R.id.lyGrade2).getVisibility());
     }
 
     @Test
     public void guestSeesAboutAndLogsInFromAvatar() throws Exception {
         open();
         assertGuest();
-        v(R.id.waittingForPayView).performClick();
+        view(R.id.waittingForPayView).performClick();
         assertEquals(main.getString(R.string.toast_login_prompts), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        v(R.id.aboutView).performClick();
+        view(R.id.aboutView).performClick();
         assertEquals("版本：1.0", ((TextView) started(main, AboutActivity.class).findViewById(R.id.tvVersion)).getText().toString());
-        v(R.id.imgAvatar).performClick();
+        view(R.id.imgAvatar).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), i.getComponent().getClassName());
         login("zhangsan", "123456");
         shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
-        waitFor(() -> t(R.id.nameTextView).equals("张三"));
+        waitFor(() -> text(R.id.nameTextView).equals("张三"));
         String s = "";
         for (int id : new int[] {R.id.gradeTextView, R.id.pointsTextView, R.id.userImprestTextView,
                 R.id.userCouponsCountTextView, R.id.tvReferralUser, R.id.waittingForCommentCountTextView}) {
-            s += t(id) + "|";
+            s += text(id) + "|";
         }
         assertEquals("金牌会员|积分：860|￥326.80|你有3个优惠劵未使用|所属上级 : 王五|2|", s);
         for (int id : new int[] {R.id.tvReferralUser, R.id.lyGrade1, R.id.lyGrade2,
                 R.id.waittingForCommentCountTextView, R.id.btnExitApp}) {
-            assertEquals(View.VISIBLE, v(id).getVisibility());
+            assertEquals(View.VISIBLE, view(id).getVisibility());
         }
     }
 
     @Test
     public void memberPagesAndRefreshToAnotherMember() throws Exception {
         member();
-        v(R.id.myCouponsView).performClick();
+        view(R.id.myCouponsView).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(main.getString(R.string.layout_profile_my_coupon), i.getStringExtra("webTitle"));
         assertEquals(app.getAppConfig().getUserCoupons(), i.getStringExtra("webUrl"));
         assertTrue(i.getStringExtra("webUrl").endsWith("=" + Preferences.getAccessToken()));
-        v(R.id.myCanvasserView).performClick();
+        view(R.id.myCanvasserView).performClick();
         assertEquals(app.getAppConfig().getMyReferral(), shadowOf(main).getNextStartedActivity().getStringExtra("webUrl"));
-        v(R.id.giftImageView).performClick();
+        view(R.id.giftImageView).performClick();
         LotteryActivity l = started(main, LotteryActivity.class);
         assertEquals("860", l.getIntent().getStringExtra("points"));
         assertEquals("当前积分：860", ((TextView) l.findViewById(R.id.tvPoints)).getText().toString());
@@ -106,12 +106,12 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(app.getAppConfig().getLotteryHistory(), shadowOf(l).getNextStartedActivity().getStringExtra("webUrl"));
         login("lisi", "654321");
         for (int a : new int[] {0, 2, 1}) {
-            v(R.id.pull_refresh_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 0, a == 0 ? 10 : 600, 0));
+            view(R.id.pull_refresh_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 0, a == 0 ? 10 : 600, 0));
         }
-        waitFor(() -> t(R.id.nameTextView).equals("李四"));
+        waitFor(() -> text(R.id.nameTextView).equals("李四"));
         assertEquals(2, server.requests().stream().filter(r -> r.contains("action=getMember")).count());
-        assertNotEquals(View.VISIBLE, v(R.id.waittingForCommentCountTextView).getVisibility());
-        v(R.id.myCanvasserView).performClick();
+        assertNotEquals(View.VISIBLE, view(R.id.waittingForCommentCountTextView).getVisibility());
+        view(R.id.myCanvasserView).performClick();
         assertEquals(app.getAppConfig().getSupplyReferral(), shadowOf(main).getNextStartedActivity().getStringExtra("webUrl"));
     }
 
@@ -129,7 +129,7 @@ public class UserCenterTest extends AppTestBase {
     @Test
     public void logoutShowsGuest() throws Exception {
         member();
-        v(R.id.btnExitApp).performClick();
+        view(R.id.btnExitApp).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("", Preferences.getAccessToken());
@@ -141,9 +141,9 @@ public class UserCenterTest extends AppTestBase {
         member();
         Preferences.setAccessToken("stale");
         for (int a : new int[] {0, 2, 1}) {
-            v(R.id.pull_refresh_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 0, a == 0 ? 10 : 600, 0));
+            view(R.id.pull_refresh_scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 0, a == 0 ? 10 : 600, 0));
         }
-        waitFor(() -> t(R.id.nameTextView).equals("点击登录"));
+        waitFor(() -> text(R.id.nameTextView).equals("点击登录"));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", Preferences.getAccessToken());
         assertGuest();
@@ -154,7 +154,7 @@ public class UserCenterTest extends AppTestBase {
         open();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         String s = "";
-        for (Animation a : shadowOf(v(R.id.giftImageView)).getAnimations()) {
+        for (Animation a : shadowOf(view(R.id.giftImageView)).getAnimations()) {
             s += a.getStartTime() / 1000 + ":" + a.getDuration() + " ";
         }
         assertEquals("0:200 0:600 1:200 1:600 2:200 2:600 3:200 3:600 4:200 4:600 5:500 ", s);
