@@ -27,7 +27,6 @@ public class SearchHistoryView extends LinearLayout {
 
     public void setData(List<String> keys) {
         removeAllViews();
-        if (keys == null) return;
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (String key : keys) {
             TextView tv = new TextView(getContext());
