@@ -77,14 +77,4 @@ public class TabCertFragMent extends BaseFragMent implements HttpUtil.HttpEventL
             Toast.makeText(getActivity(), e.Message, Toast.LENGTH_LONG).show();
         }
     }
-
-    @Override
-    public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {
-        Toast.makeText(getActivity(), ErrorMsg, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void OnTimeOut(int RequestCode) {
-        showToast(R.string.request_time_out);
-    }
 }

@@ -24,6 +24,18 @@ public class BaseFragMent extends Fragment {
     public void onShow() {
     }
 
+    /**
+     * The shop-server replies' error and time-out callbacks shared by the tabs that implement
+     * HttpUtil.HttpEventListener.
+     */
+    public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {
+        Toast.makeText(getActivity(), ErrorMsg, Toast.LENGTH_LONG).show();
+    }
+
+    public void OnTimeOut(int RequestCode) {
+        showToast(R.string.request_time_out);
+    }
+
     protected void showToast(int resId) {
         Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
     }
