@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -25,17 +26,23 @@ import com.evtavio.ysc.baijiagw.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         view(R.id.index_nav_btn_04).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -124,6 +131,25 @@ public class UserCenterTest extends AppTestBase {
                 .onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/images/head/1001_")));
         assertTrue(server.requests().contains("/AppShop/AppShopHandler.ashx?action=EditHeadImage&userid=1001"));
+    }
+
+    @Test
+    public void cameraPhotoUploadsAfterRecreationAndPathlessPickUploadsNothing() throws Exception {
+        member();
+        view(R.id.imgAvatar).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {1});
+        main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/images/head/1001_")));
+        Uri picked = Uri.parse("content://docs/image/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][] {{null}});
+        shadowOf(main.getContentResolver()).setCursor(picked, cursor);
+        shadowOf(main).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.INVISIBLE, view(R.id.lyLoading).getVisibility());
     }
 
     @Test

@@ -117,6 +117,8 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals("参数不全", ShadowToast.getTextOfLatestToast());
         EventBus.getDefault().post(new WxPayOrderResultEvent(0, ""));
         assertEquals("javascript:cb(1)", loaded());
+        page.wxPayOrder("{}", "cb");
+        loaded();
         EventBus.getDefault().post(new WxPayOrderResultEvent(-2, ""));
         assertEquals("javascript:cb(-1)", loaded());
         WXAPIFactory.setWXAppInstalledForTest(true);

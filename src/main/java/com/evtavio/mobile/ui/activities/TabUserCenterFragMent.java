@@ -494,7 +494,15 @@ public class TabUserCenterFragMent extends BaseFragMent {
 		super.onCreate(savedInstanceState);
 		isChooserFile = false;
 		this.imageLoader = ImageLoader.getInstance();
+		if (savedInstanceState != null)
+			mCameraFilePath = savedInstanceState.getString("cameraFilePath");
+	}
 
+	// The camera app may outlive this process, so its file path is kept for the result.
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFilePath", mCameraFilePath);
 	}
 
 	/**
@@ -525,7 +533,9 @@ public class TabUserCenterFragMent extends BaseFragMent {
 
 		// Restarting the counter gives five pulses one second apart. Message 1 reschedules itself
 		// while showTime is 0 to 3, and after the fifth pulse message 2 slides the box away a
-		// second later.
+		// second later. A chain still pending from an earlier show is dropped first.
+		myHandler.removeMessages(1);
+		myHandler.removeMessages(2);
 		showTime = 0;
 		myHandler.sendEmptyMessage(1);
 	}
@@ -625,8 +635,9 @@ public class TabUserCenterFragMent extends BaseFragMent {
 			} else {
 				String file = getRealPathFromURI((MainActivity) getActivity(),
 						rawuri);
-				mCameraFilePath = (file);
-				rawuri = Uri.fromFile(new File(file));
+				// A provider with no file path gives an empty path, which uploads nothing.
+				mCameraFilePath = (file == null ? "" : file);
+				rawuri = file == null ? null : Uri.fromFile(new File(file));
 			}
 
 		} else {

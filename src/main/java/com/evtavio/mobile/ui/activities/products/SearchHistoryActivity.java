@@ -142,6 +142,9 @@ public class SearchHistoryActivity extends BaseActivityWithMenu {
 
     private void goSearch() {
         String keyword = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+        if (keyword.trim().isEmpty()) return;
+        // A repeated keyword moves to the top instead of taking a second slot.
+        mDatas.remove(keyword);
         mDatas.add(0, keyword);
         saveHistory();
 

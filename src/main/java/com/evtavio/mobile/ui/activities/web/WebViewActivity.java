@@ -401,10 +401,13 @@ public class WebViewActivity extends BaseActivityWithMenu {
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					webView.loadUrl("javascript:" + wxPayCallBack + "(0)");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					webView.loadUrl("javascript:" + wxPayCallBack + "(0)");
 				} catch (Exception e) {
 					e.printStackTrace();
+					webView.loadUrl("javascript:" + wxPayCallBack + "(0)");
 				}
 
 			}
@@ -590,7 +593,10 @@ public class WebViewActivity extends BaseActivityWithMenu {
 		super.onDestroy();
 	}
 
+	// Only the page that asked for the WeChat payment gets its result, once.
 	public void onEvent(WxPayOrderResultEvent event) {
+		if (wxPayCallBack == null)
+			return;
 		int retCode = event.GetRetCode();
 		switch (retCode) {
 
@@ -610,5 +616,6 @@ public class WebViewActivity extends BaseActivityWithMenu {
 		default:
 			break;
 		}
+		wxPayCallBack = null;
 	}
 }
