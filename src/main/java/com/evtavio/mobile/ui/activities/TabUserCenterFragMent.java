@@ -94,7 +94,7 @@ public class TabUserCenterFragMent extends BaseFragMent {
 	private ZoomHeaderScrollView scrollView;
 
 	private TextView userNameTextView;
-	private TextView waitForCommentCountTextView;
+	private TextView waitForPayCountTextView;
 	private TextView gradeTextView;
 	private TextView pointsTextView;
 	private Button exitButton;
@@ -138,7 +138,7 @@ public class TabUserCenterFragMent extends BaseFragMent {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.imgAvatar:
-				login();
+				uploadHeadOrLogin();
 				break;
 			default:
 				break;
@@ -334,8 +334,8 @@ public class TabUserCenterFragMent extends BaseFragMent {
 				}
 				break;
 			case R.id.aboutView:
-				Intent mbout = new Intent(getActivity(), AboutActivity.class);
-				startActivity(mbout);
+				Intent aboutIntent = new Intent(getActivity(), AboutActivity.class);
+				startActivity(aboutIntent);
 				break;
 			case R.id.giftImageView:
 				if (!AppUtils.IsValidAccessToken())
@@ -415,10 +415,10 @@ public class TabUserCenterFragMent extends BaseFragMent {
 					// otherwise.
 					if (data.WaitPayCount.length() > 0
 							&& !data.WaitPayCount.equals("0")) {
-						waitForCommentCountTextView.setText(data.WaitPayCount);
-						waitForCommentCountTextView.setVisibility(View.VISIBLE);
+						waitForPayCountTextView.setText(data.WaitPayCount);
+						waitForPayCountTextView.setVisibility(View.VISIBLE);
 					} else {
-						waitForCommentCountTextView.setVisibility(View.INVISIBLE);
+						waitForPayCountTextView.setVisibility(View.INVISIBLE);
 					}
 					userCouponsCountTextView.setText("你有" + data.couponsCount
 							+ "个优惠劵未使用");
@@ -657,10 +657,10 @@ public class TabUserCenterFragMent extends BaseFragMent {
 	}
 
 	/**
-	 * Despite the name, a logged-in user gets the head-image chooser here. Only guests go to
+	 * A logged-in user gets the head-image chooser here. Only guests go to
 	 * UserLoginActivity, and its result is handled under REQUEST_LOGIN.
 	 */
-	private void login() {
+	private void uploadHeadOrLogin() {
 		if (AppUtils.IsValidAccessToken()) {
 			uploadHead();
 		} else {
@@ -682,8 +682,8 @@ public class TabUserCenterFragMent extends BaseFragMent {
 		gradeTextView.setText("未知");
 		pointsTextView.setText("积分：0");
 		userImprestTextView.setText("您还未开启预付款账号");
-		waitForCommentCountTextView.setText("0");
-		waitForCommentCountTextView.setVisibility(View.INVISIBLE);
+		waitForPayCountTextView.setText("0");
+		waitForPayCountTextView.setVisibility(View.INVISIBLE);
 		userCouponsCountTextView.setText("你有0个优惠劵未使用");
 		exitButton.setVisibility(View.GONE);
 	}
@@ -847,7 +847,7 @@ public class TabUserCenterFragMent extends BaseFragMent {
 		lyGrade2 = (LinearLayout) v.findViewById(R.id.lyGrade2);
 		userNameTextView.setOnClickListener(onClickListener);
 
-		waitForCommentCountTextView = (TextView) v
+		waitForPayCountTextView = (TextView) v
 				.findViewById(R.id.waittingForCommentCountTextView);
 		userImprestTextView = (TextView) v
 				.findViewById(R.id.userImprestTextView);
