@@ -544,7 +544,6 @@ public class TabUserCenterFragMent extends BaseFragMent {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri result = null;
 		Uri tresult = null;
-		String sresult = null;
 		switch (requestCode) {
 		case FILE_SELECTED:
 			if (resultCode == android.app.Activity.RESULT_OK) {
@@ -583,8 +582,7 @@ public class TabUserCenterFragMent extends BaseFragMent {
 
 				// The upload always reads mCameraFilePath, which by now holds either the camera
 				// file or the path resolved from the gallery pick.
-				sresult = mCameraFilePath;
-				putWebData(sresult);
+				putWebData(mCameraFilePath);
 			}
 			break;
 		case REQUEST_LOGIN:
@@ -631,12 +629,11 @@ public class TabUserCenterFragMent extends BaseFragMent {
 	private Uri DecodeAndRecodeURI(Uri rawuri) {
 		if (rawuri != null) {
 			if (rawuri.toString().startsWith("file://")) {
-				mCameraFilePath = (rawuri.toString().replace("file://", ""));
+				mCameraFilePath = rawuri.toString().replace("file://", "");
 			} else {
-				String file = getRealPathFromURI((MainActivity) getActivity(),
-						rawuri);
+				String file = getRealPathFromURI(getActivity(), rawuri);
 				// A provider with no file path gives an empty path, which uploads nothing.
-				mCameraFilePath = (file == null ? "" : file);
+				mCameraFilePath = file == null ? "" : file;
 				rawuri = file == null ? null : Uri.fromFile(new File(file));
 			}
 
@@ -816,18 +813,18 @@ public class TabUserCenterFragMent extends BaseFragMent {
 	/*
 	 * 上传头像文件
 	 */
-	private void putWebData(String datauri) {
+	private void putWebData(String filePath) {
 
 		// An empty path sends nothing. The user id comes from the stored member info, so a member
 		// must be logged in.
-		if (!datauri.toString().isEmpty()) {
+		if (!filePath.isEmpty()) {
 			String strUrl = app.getAppConfig().RestfulServer
 					+ "/AppShop/AppShopHandler.ashx?action=EditHeadImage&userid="
 					+ Preferences.getMemberinfo().UID;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The file path goes as the upload body with no other form fields. Its reply fetches
 			// the member info again, which shows the new picture.
-			http.post(strUrl, REQUEST_EDIT_HEAD, params, datauri);
+			http.post(strUrl, REQUEST_EDIT_HEAD, params, filePath);
 			showProgressDlg();
 		}
 	}
