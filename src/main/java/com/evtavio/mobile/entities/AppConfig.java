@@ -13,7 +13,7 @@ public class AppConfig {
     public String AppName;//应用名称
     public String AppVersion;//运用版本号
     public String ReleaseDate;//发布日期
-    public String RestfuAppKey;
+    public String RestfulAppKey;
     public String RestfulServer;//api地址
     public AppConfig(Context context){
         // Each path below begins with "/", so a base ending in "/" produces a doubled slash. For

@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * The tag at position i belongs to tab i. It must stay aligned with tabButtons and the switch
      * in changeTabs.
      */
-    private static final String[] ACTIVITYS = {"page1", "page2", "page3", "page4"};
+    private static final String[] TAB_TAGS = {"page1", "page2", "page3", "page4"};
     private BadgeView certCountBadgeView;
     /**
      * -1 means no tab has been shown yet. onResume then opens tab 0.
@@ -104,9 +104,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.ivKF1).setOnClickListener(this);
         findViewById(R.id.ivKF2).setOnClickListener(this);
         findViewById(R.id.ivKF3).setOnClickListener(this);
-        findViewById(R.id.index_nav_btn_04).setOnClickListener(this);
-        findViewById(R.id.index_nav_btn_04).setOnClickListener(this);
-        findViewById(R.id.index_nav_btn_04).setOnClickListener(this);
 
         certCountBadgeView = (BadgeView) findViewById(R.id.certProductCountTextView);
         certCountBadgeView.setVisibility(View.INVISIBLE);
@@ -200,7 +197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void changeTabs(int index) {
         // index must be 0-3. Any other value throws ArrayIndexOutOfBoundsException here.
-        String mTag = ACTIVITYS[index];
+        String mTag = TAB_TAGS[index];
         // The customer-service bar shows on the home tab, and on the cart tab when not logged in.
         if (index == 0) {
             findViewById(R.id.ly_kfkfkf).setVisibility(View.VISIBLE);
@@ -236,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 for (int i = 0; i < 4; i++) {
                     if (i != index) {
                         BaseFragMent otherFragment = (BaseFragMent) getSupportFragmentManager().findFragmentByTag(
-                                ACTIVITYS[i]);
+                                TAB_TAGS[i]);
                         if (otherFragment != null)
                             ft.hide(otherFragment);
                     }
@@ -270,12 +267,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     for (int i = 0; i < 4; i++) {
                         if (i != index) {
                             BaseFragMent otherFragment = (BaseFragMent) getSupportFragmentManager()
-                                    .findFragmentByTag(ACTIVITYS[i]);
+                                    .findFragmentByTag(TAB_TAGS[i]);
                             if (otherFragment != null)
                                 ft.hide(otherFragment);
                         }
                     }
-                    ft.add(R.id.fragments, mFragment, ACTIVITYS[index]);
+                    ft.add(R.id.fragments, mFragment, TAB_TAGS[index]);
                     ft.commit();
                 }
             }

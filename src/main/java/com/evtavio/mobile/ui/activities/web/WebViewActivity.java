@@ -421,13 +421,13 @@ public class WebViewActivity extends BaseActivityWithMenu {
 			@Override
 			public void share(String json) {
 
-				String malCode = "";
+				String decodedJson = "";
 				String mtitle = "";
 				String mcontent = "";
 				String murl = "";
 				String mimage = "";
 				try {
-					malCode = URLDecoder.decode(json, "UTF-8");
+					decodedJson = URLDecoder.decode(json, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG)
 							.show();
@@ -435,7 +435,7 @@ public class WebViewActivity extends BaseActivityWithMenu {
 					return;
 				}
 				UMImage mUMImgBitmap = null;
-				JSONTokener parser = new JSONTokener(malCode);
+				JSONTokener parser = new JSONTokener(decodedJson);
 				try {
 					JSONObject jo = (JSONObject) parser.nextValue();
 					mtitle = jo.optString("title");
